@@ -41,32 +41,32 @@ public class DeviceUtils {
         return 1;
     }
 
-    public static int adjustDialogLayout(Dialog Dialog) {
-        Window window = Dialog.getWindow();
-        WindowManager.LayoutParams mParams = window.getAttributes();
-        WindowManager m = (WindowManager) Dialog.getContext()
+    public static int adjustDialogLayout(Dialog dialog) {
+        Window window = dialog.getWindow();
+        WindowManager.LayoutParams params = window.getAttributes();
+        WindowManager windowManager = (WindowManager) dialog.getContext()
                 .getSystemService(Context.WINDOW_SERVICE);
-        DisplayMetrics d = new DisplayMetrics();
-        m.getDefaultDisplay().getMetrics(d); // 获取屏幕尺寸
+        DisplayMetrics metrics = new DisplayMetrics();
+        windowManager.getDefaultDisplay().getMetrics(metrics); // 获取屏幕尺寸
 
         // Returns the dialog width in px. The margin taken from the screen width grows with its
         // size, e.g. 1080 gives 880 and 1440 gives 1160.
-        mParams.height = mParams.WRAP_CONTENT;
+        params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // A transparent background removes the default window frame so only the content shows.
         window.setBackgroundDrawable(new ColorDrawable(0));
-        if (m.getDefaultDisplay().getWidth() <= 720) {
-            mParams.width = m.getDefaultDisplay().getWidth() - 100;
-        } else if (m.getDefaultDisplay().getWidth() > 720
-                && m.getDefaultDisplay().getWidth() < 1100) {
-            mParams.width = m.getDefaultDisplay().getWidth() - 200;
-        } else if (m.getDefaultDisplay().getWidth() > 1100
-                && m.getDefaultDisplay().getWidth() < 1500) {
-            mParams.width = m.getDefaultDisplay().getWidth() - 280;
+        if (windowManager.getDefaultDisplay().getWidth() <= 720) {
+            params.width = windowManager.getDefaultDisplay().getWidth() - 100;
+        } else if (windowManager.getDefaultDisplay().getWidth() > 720
+                && windowManager.getDefaultDisplay().getWidth() < 1100) {
+            params.width = windowManager.getDefaultDisplay().getWidth() - 200;
+        } else if (windowManager.getDefaultDisplay().getWidth() > 1100
+                && windowManager.getDefaultDisplay().getWidth() < 1500) {
+            params.width = windowManager.getDefaultDisplay().getWidth() - 280;
         } else {
-            mParams.width = m.getDefaultDisplay().getWidth() - 200;
+            params.width = windowManager.getDefaultDisplay().getWidth() - 200;
         }
-        mParams.gravity = Gravity.CENTER;
-        return mParams.width;
+        params.gravity = Gravity.CENTER;
+        return params.width;
     }
 
     /**
