@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
@@ -53,7 +54,7 @@ public class DeviceUtils {
         // size, e.g. 1080 gives 880 and 1440 gives 1160.
         params.height = WindowManager.LayoutParams.WRAP_CONTENT;
         // A transparent background removes the default window frame so only the content shows.
-        window.setBackgroundDrawable(new ColorDrawable(0));
+        window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         if (windowManager.getDefaultDisplay().getWidth() <= 720) {
             params.width = windowManager.getDefaultDisplay().getWidth() - 100;
         } else if (windowManager.getDefaultDisplay().getWidth() > 720
@@ -75,7 +76,7 @@ public class DeviceUtils {
     public static String getDeviceId(Context context) {
         String deviceId = "0";
         // From API 29 the id comes from the provider, before any permission check.
-        if (Build.VERSION.SDK_INT >= 29){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.Q){
             return DeviceIdProvider.getInstance().getDeviceId();
         }
         try {
