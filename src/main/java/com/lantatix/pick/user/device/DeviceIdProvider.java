@@ -2,6 +2,7 @@ package com.lantatix.pick.user.device;
 
 import android.content.Context;
 import android.content.SharedPreferences;
+import android.text.TextUtils;
 
 import com.lantatix.pick.LsApplication;
 
@@ -25,7 +26,7 @@ public class DeviceIdProvider {
         SharedPreferences prefs = LsApplication.getInstance()
                 .getSharedPreferences(PREFS, Context.MODE_PRIVATE);
         String deviceId = prefs.getString(KEY_DEVICE_ID, null);
-        if (deviceId == null || deviceId.isEmpty()) {
+        if (TextUtils.isEmpty(deviceId)) {
             deviceId = UUID.randomUUID().toString();
             prefs.edit().putString(KEY_DEVICE_ID, deviceId).apply();
         }
